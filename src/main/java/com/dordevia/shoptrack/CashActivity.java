@@ -1,0 +1,424 @@
+package com.dordevia.shoptrack;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CashActivity extends Activity {
+	HashMap<String, String> cashMap;
+	ArrayList<HashMap<String, String>> cashList;
+	ListView listView;
+	/**
+	 * Running total of "amount" for rows loaded by cashView. The search listeners sum into their
+	 * own local and leave this at zero.
+	 */
+	float totalSum = 0;
+	TextView tvTotalbill;
+	SwipeRefreshLayout swipeRefreshLayout;
+	EditText edSearch;
+	Button searchButton;
+	ProgressBar progressBar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		ADRTLogCatReader.onContext(this, "com.aide.ui");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_cash);
+		cashList = new ArrayList<HashMap<String, String>>();
+		listView = findViewById(R.id.listView);
+		tvTotalbill = findViewById(R.id.tvTotalbill);
+		edSearch = findViewById(R.id.edSearch);
+		searchButton = findViewById(R.id.searchButton);
+		progressBar = findViewById(R.id.progressBar);
+		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+		cashView();
+		search();
+		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+				
+				@Override
+				public void onRefresh() {
+					// cashView appends to cashList without clearing, so the list must be emptied
+					// first or rows would show twice.
+					cashList.clear();
+					cashView();
+	            	// This runs before the asynchronous response arrives, so it does not wipe the
+	            	// new total. cashView already zeroes it.
+	            	totalSum=0;
+					swipeRefreshLayout.setRefreshing(false);
+				}
+		});
+	}
+	public void cashView() {
+		totalSum=0;
+		
+		String url = "https://shop-data.example/shoptrack/shoptrack_view_data/cash_view.php";
+		JSONArray jsonArray = null;
+		 
+        JsonArrayRequest jsArrayRequest = new JsonArrayRequest(Request.Method.GET, url, jsonArray,
+        	new Response.Listener<JSONArray>(){
+        		// Runs on the main thread after the GET completes. Rows are appended to whatever
+        		// cashList already holds.
+        		public void onResponse(JSONArray jsonArray){
+        			progressBar.setVisibility(View.GONE);
+        			try {
+						// A row missing any key makes getString throw, which ends the loop.
+						// Earlier rows stay in cashList, but the total and adapter are not
+						// refreshed.
+						for (int i = 0; i < jsonArray.length(); i++) {
+
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							String id = jsonObject.getString("id");
+							String date = jsonObject.getString("date");
+							String name = jsonObject.getString("name");
+							String description = jsonObject.getString("description");
+							String amount = jsonObject.getString("amount");
+							
+							
+
+							cashMap = new HashMap<>();
+
+							cashMap.put("id", id);
+							cashMap.put("date", date);
+							cashMap.put("name", name);
+							cashMap.put("description", description);
+							cashMap.put("amount", amount);
+
+							
+							cashList.add(cashMap);
+							// A non-numeric amount is still listed but left out of the total.
+							try {
+                    						
+						    //assign value from string to float
+                    						totalSum  += Float.parseFloat(amount);
+						      } catch (NumberFormatException e) {
+						        e.printStackTrace();
+						      }
+						}
+						
+						 // Always two decimals, e.g. 12.5 plus 3 shows "15.50".
+						 DecimalFormat df = new DecimalFormat("0.00");
+						tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+                        
+						MyAdapter adapter = new MyAdapter();
+						listView.setAdapter(adapter);
+						
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+        		}},
+        		new Response.ErrorListener(){
+        			// Failures are ignored, so the list and total keep their previous contents.
+        			public void onErrorResponse(VolleyError error) {
+					}});
+
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+
+		requestQueue.add(jsArrayRequest);
+	           
+           
+        
+	}
+	/**
+	 * Rows are found by position in cashList. getItem and getItemId carry no data.
+	 */
+	private class MyAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return cashList.size();
+		}
+
+		@Override
+		public Object getItem(int p1) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int p1) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View p2, ViewGroup p3) {
+			// A fresh row is inflated on every call, so no view state carries between rows.
+			View view = getLayoutInflater().inflate(R.layout.item_view, p3, false);
+			TextView tvName = view.findViewById(R.id.tvName);
+			TextView tvDescription =view.findViewById(R.id.tvDescription);
+			TextView tvAmount = view.findViewById(R.id.tvAmount);
+			TextView tvDate = view.findViewById(R.id.tvDate);
+			LinearLayout clickLayout = view.findViewById(R.id.clickLayout);
+
+			// Search results have no "id" key, so id is null for those rows and is passed on as
+			// null.
+			HashMap<String, String> hashMap = cashList.get(position);
+			
+			
+			String name = hashMap.get("name");
+			String description = hashMap.get("description");
+			String amount = hashMap.get("amount");
+			String date = hashMap.get("date");
+			String id = hashMap.get("id");
+			
+			
+			tvName.setText(name);
+			tvDescription.setText(description);
+			tvAmount.setText(new StringBuffer().append("Amount : ").append(" ৳ ").toString() +amount);
+			tvDate.setText(new StringBuffer().append("Date : ").toString() + date);
+			
+			// Values are copied into the listener at bind time, so a later change to cashList does
+			// not alter what a click sends.
+			clickLayout.setOnClickListener(new ItemClickListener(name, description, amount, date, id));
+			return view;
+			
+		}
+		
+		class ItemClickListener implements View.OnClickListener{
+			
+			private final String name;
+			private final String description;
+			private final String amount;
+			private final String date;
+			private final String id;
+			ItemClickListener(String name, String description, String amount, String date, String id) {
+				this.name = name;
+				this.description = description;
+				this.amount = amount;
+				this.date = date;
+				this.id = id;
+			} 
+			
+			@Override
+			public void onClick(View p1) {
+				// startActivity only queues the launch. ViewActivity is created later on the main
+				// thread, after these static fields are set.
+				startActivity(new Intent(CashActivity.this, ViewActivity.class));
+				ViewActivity.v_name = name;
+					ViewActivity.v_description = description;
+					ViewActivity.v_amount = amount;
+					ViewActivity.v_date = date;
+					ViewActivity.v_id = id;
+					ViewActivity.update_url = "https://shop-data.example/shoptrack/shoptrack_database_connection/update_file/cash_update.php";
+					ViewActivity.delete_url = "https://shop-data.example/shoptrack/shoptrack_database_connection/delete_file/cash_delete.php";
+			}
+			
+			
+		}
+	}
+	private void search() {
+
+		
+		searchButton.setOnClickListener(new StringSearchListener());
+
+	}
+	
+	class FallbackSearchListener implements View.OnClickListener {
+		@Override
+		public void onClick(View p1) {
+			progressBar.setVisibility(View.VISIBLE);
+			String keyword = edSearch.getText().toString();
+			// The keyword is appended as typed, so spaces, "&" or "#" change the query.
+			String url = new StringBuffer().append("https://shop-data.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
+				.append(keyword).toString();
+			Response.Listener<String> stringListener = new Response.Listener<String>() {
+
+				public void onResponse(String jsonString) {
+					progressBar.setVisibility(View.GONE);
+					try {
+						//also require catch for JSONException at runtime
+						JSONArray jsonArray = new JSONArray(jsonString);
+						cashList.clear();
+						float totalSum = 0;
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							String date = jsonObject.getString("date");
+							String name = jsonObject.getString("name");
+							String description = jsonObject.getString("description");
+							String amount = jsonObject.getString("amount");
+
+
+							cashMap = new HashMap<>();
+							cashMap.put("date", date);
+							cashMap.put("name", name);
+							cashMap.put("description", description);
+							cashMap.put("amount", amount);
+
+							cashList.add(cashMap);
+							try {
+								//assign value from string to float
+								totalSum += Float.parseFloat(amount);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
+
+						}
+						DecimalFormat df = new DecimalFormat("0.00");
+						tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+						MyAdapter adapter = new MyAdapter();
+						listView.setAdapter(adapter);
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			Response.ErrorListener errorListener= new Response.ErrorListener() {
+				public void onErrorResponse(VolleyError error) {
+				}
+			};
+
+			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, stringListener, errorListener);
+			Volley.newRequestQueue(CashActivity.this).add(stringRequest);
+
+
+		}
+		
+	}
+class StringSearchListener implements View.OnClickListener {
+		@Override
+		public void onClick(View p1) {
+			cashList.clear();
+			totalSum = 0;
+			progressBar.setVisibility(View.VISIBLE);
+			String keyword = edSearch.getText().toString();
+			// Uri.encode keeps the keyword one query value, e.g. "a b&c" becomes "a%20b%26c".
+			String url = new StringBuffer().append("https://shop-data.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
+				.append(Uri.encode(keyword)).toString();
+			Response.Listener<String> stringListener = new Response.Listener<String>() {
+
+				public void onResponse(String jsonString) {
+					progressBar.setVisibility(View.GONE);
+					try {
+						//also require catch for JSONException at runtime
+						JSONArray jsonArray = new JSONArray(jsonString);
+						// Cleared again here because the list may have been refilled while this
+						// request was in flight.
+						cashList.clear();
+						// This local total shadows the field, so only the label shows it.
+						float totalSum = 0;
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							String date = jsonObject.getString("date");
+							String name = jsonObject.getString("name");
+							String description = jsonObject.getString("description");
+							String amount = jsonObject.getString("amount");
+
+
+							cashMap = new HashMap<>();
+							cashMap.put("date", date);
+							cashMap.put("name", name);
+							cashMap.put("description", description);
+							cashMap.put("amount", amount);
+
+							cashList.add(cashMap);
+							try {
+								//assign value from string to float
+								totalSum += Float.parseFloat(amount);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
+
+						}
+						DecimalFormat df = new DecimalFormat("0.00");
+						tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+						MyAdapter adapter = new MyAdapter();
+						listView.setAdapter(adapter);
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			Response.ErrorListener errorListener= new Response.ErrorListener() {
+				public void onErrorResponse(VolleyError error) {
+				}
+			};
+
+			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, stringListener, errorListener);
+			Volley.newRequestQueue(CashActivity.this).add(stringRequest);
+
+
+		}
+		
+	}
+/**
+ * Appends to cashList without clearing, like cashView, and keeps its sum local.
+ */
+class JsonArrayResponseListener implements Response.Listener<JSONArray> {
+		public void onResponse(JSONArray jsonArray){
+			progressBar.setVisibility(View.GONE);
+			try {
+				float totalSum = 0;
+				for (int i = 0; i < jsonArray.length(); i++) {
+
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					String id = jsonObject.getString("id");
+					String date = jsonObject.getString("date");
+					String name = jsonObject.getString("name");
+					String description = jsonObject.getString("description");
+					String amount = jsonObject.getString("amount");
+
+
+
+					cashMap = new HashMap<>();
+
+					cashMap.put("id", id);
+					cashMap.put("date", date);
+					cashMap.put("name", name);
+					cashMap.put("description", description);
+					cashMap.put("amount", amount);
+
+
+					cashList.add(cashMap);
+					try {
+
+					//assign value from string to float
+    						totalSum  += Float.parseFloat(amount);
+					  } catch (NumberFormatException e) {
+					    e.printStackTrace();
+					  }
+				}
+
+				 DecimalFormat df = new DecimalFormat("0.00");
+				tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+
+				MyAdapter adapter = new MyAdapter();
+				listView.setAdapter(adapter);
+
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+}
