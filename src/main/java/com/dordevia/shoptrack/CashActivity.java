@@ -80,7 +80,7 @@ public class CashActivity extends Activity {
 	public void cashView() {
 		totalSum=0;
 		
-		String url = "https://shop-data.example/shoptrack/shoptrack_view_data/cash_view.php";
+		String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php";
 		JSONArray jsonArray = null;
 		 
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(Request.Method.GET, url, jsonArray,
@@ -178,8 +178,8 @@ public class CashActivity extends Activity {
 			TextView tvDate = view.findViewById(R.id.tvDate);
 			LinearLayout clickLayout = view.findViewById(R.id.clickLayout);
 
-			// Search results have no "id" key, so id is null for those rows and is passed on as
-			// null.
+			// Rows built by the unattached FallbackSearchListener have no "id" key, so id is null for
+			// those rows and is passed on as null.
 			HashMap<String, String> hashMap = cashList.get(position);
 			
 			
@@ -227,8 +227,8 @@ public class CashActivity extends Activity {
 					ViewActivity.v_amount = amount;
 					ViewActivity.v_date = date;
 					ViewActivity.v_id = id;
-					ViewActivity.update_url = "https://shop-data.example/shoptrack/shoptrack_database_connection/update_file/cash_update.php";
-					ViewActivity.delete_url = "https://shop-data.example/shoptrack/shoptrack_database_connection/delete_file/cash_delete.php";
+					ViewActivity.update_url = "https://shoptrack.example/shoptrack/shoptrack_database_connection/update_file/cash_update.php";
+					ViewActivity.delete_url = "https://shoptrack.example/shoptrack/shoptrack_database_connection/delete_file/cash_delete.php";
 			}
 			
 			
@@ -247,7 +247,7 @@ public class CashActivity extends Activity {
 			progressBar.setVisibility(View.VISIBLE);
 			String keyword = edSearch.getText().toString();
 			// The keyword is appended as typed, so spaces, "&" or "#" change the query.
-			String url = new StringBuffer().append("https://shop-data.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
+			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
 				.append(keyword).toString();
 			Response.Listener<String> stringListener = new Response.Listener<String>() {
 
@@ -311,7 +311,7 @@ class StringSearchListener implements View.OnClickListener {
 			progressBar.setVisibility(View.VISIBLE);
 			String keyword = edSearch.getText().toString();
 			// Uri.encode keeps the keyword one query value, e.g. "a b&c" becomes "a%20b%26c".
-			String url = new StringBuffer().append("https://shop-data.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
+			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
 				.append(Uri.encode(keyword)).toString();
 			Response.Listener<String> stringListener = new Response.Listener<String>() {
 
@@ -327,6 +327,7 @@ class StringSearchListener implements View.OnClickListener {
 						float totalSum = 0;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							String id = jsonObject.getString("id");
 							String date = jsonObject.getString("date");
 							String name = jsonObject.getString("name");
 							String description = jsonObject.getString("description");
@@ -334,6 +335,7 @@ class StringSearchListener implements View.OnClickListener {
 
 
 							cashMap = new HashMap<>();
+							cashMap.put("id", id);
 							cashMap.put("date", date);
 							cashMap.put("name", name);
 							cashMap.put("description", description);

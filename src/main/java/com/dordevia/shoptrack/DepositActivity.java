@@ -298,14 +298,14 @@ public class DepositActivity extends Activity
                     for(int i = 0;i<jsonArray.length();i++)
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        // Search rows carry no "id", so map.get("id") is null for them in the
-                        // adapter, and a tap passes that null on as ViewActivity.v_id.
+                        String id = jsonObject.getString("id");
                         String date = jsonObject.getString("date");
                         String name = jsonObject.getString("name");
                         String description = jsonObject.getString("description");
                         String amount = jsonObject.getString("amount");
 
                         jomaMap = new HashMap<>();
+                        jomaMap.put("id", id);
                         jomaMap.put("date", date);
                         jomaMap.put("name", name);
                         jomaMap.put("description", description);
@@ -582,7 +582,8 @@ public class DepositActivity extends Activity
             tvAmount.setText(new StringBuffer().append("Amount : ৳ ").append(amount).toString());
             tvDate.setText(new StringBuffer().append("Date : ").append(date).toString());
             
-            // Each row captures its own values. For search rows, id is null.
+            // Each row captures its own values. For rows of the unattached search listeners, id is
+            // null.
             ItemOpenListener openListener = new ItemOpenListener(name, description, amount, date, id);
             clickLayout.setOnClickListener(openListener);
             

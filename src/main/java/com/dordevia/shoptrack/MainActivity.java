@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
 
 	/**
 	 * Builds the five main tiles. The four "A" entries carry the URL that FormActivity posts to.
-	 * The "B" deposit entry has an empty URL and is not opened by its tile click.
+	 * The "B" deposit entry has an empty URL; its tile opens DepositActivity.
 	 */
 	private void myItem(){
 		hashMap = new HashMap<>();
@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity {
 			}
 			@Override
 			public void onClick(View view) {
-                // Only "A" entries open the form. The "B" deposit entry does nothing here, since
-                // the deposit screen is reached through cDeposit.
+                // Only "A" entries open the form. The "B" deposit entry opens the deposit screen,
+                // as cDeposit does.
                 if (kye.contains("A")){
 					// The static fields are set after startActivity(). This still reaches
 					// FormActivity because the new activity's onCreate runs only after this click
@@ -210,6 +210,8 @@ public class MainActivity extends AppCompatActivity {
 					startActivity(new Intent(MainActivity.this, FormActivity.class));
 					FormActivity.formTitle = title;
 					FormActivity.my_url = url;
+				} else if (kye.contains("B")) {
+					startActivity(new Intent(MainActivity.this, DepositActivity.class));
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class NagadActivity extends Activity {
 
 	/**
 	 * Backs MyAdapter. Each row is a map of string fields keyed "id", "date", "name",
-	 * "description" and "amount"; rows built by the search listeners have no "id".
+	 * "description" and "amount"; rows built by the unattached search listeners have no "id".
 	 */
 	ArrayList<HashMap<String, String>> nagadList = new ArrayList<HashMap<String, String>>();
 	HashMap<String, String> nagadMap;
@@ -242,7 +242,7 @@ public class NagadActivity extends Activity {
 			final String description = map.get("description");
 			final String amount = map.get("amount");
 			final String date = map.get("date");
-			// Null for rows built by the search listeners, which store no "id".
+			// Null for rows built by the unattached search listeners, which store no "id".
 			final String id = map.get("id");
 
 			tvName.setText(name);
@@ -347,19 +347,19 @@ public class NagadActivity extends Activity {
 
 						JSONObject jsonObject = array.getJSONObject(i);
 
+						String id = jsonObject.getString("id");
 						String date = jsonObject.getString("date");
 						String name = jsonObject.getString("name");
 						String description = jsonObject.getString("description");
 						String amount = jsonObject.getString("amount");
 
 						searchButtonClick.activity.nagadMap = new HashMap<String, String>();
+						searchButtonClick.activity.nagadMap.put("id", id);
 						searchButtonClick.activity.nagadMap.put("date", date);
 						searchButtonClick.activity.nagadMap.put("name", name);
 						searchButtonClick.activity.nagadMap.put("description", description);
 						searchButtonClick.activity.nagadMap.put("amount", amount);
 
-						// These rows have no "id" key, so clicking one passes a null id to
-						// ViewActivity.
 						searchButtonClick.activity.nagadList.add(searchButtonClick.activity.nagadMap);
 						
 						//total amount

@@ -107,7 +107,7 @@ public class StoreActivity extends Activity {
 			String description = map.get("description");
 			String amount = map.get("amount");
 			String date = map.get("date");
-			// Rows built from search responses have no "id" key, so id is null for them.
+			// Rows built by the unattached search listeners have no "id" key, so id is null for them.
 			String id = map.get("id");
 
 			tvName.setText(name);
@@ -291,8 +291,7 @@ public class StoreActivity extends Activity {
 
 						JSONObject obj = arr.getJSONObject(i);
 
-						// No id is read here, so a row opened from search results passes a null
-						// v_id.
+						String id = obj.getString("id");
 						String date = obj.getString("date");
 						String name = obj.getString("name");
 						String description = obj.getString("description");
@@ -301,6 +300,7 @@ public class StoreActivity extends Activity {
 
 						storeMap = new HashMap<String, String>();
 
+						storeMap.put("id", id);
 						storeMap.put("date", date);
 						storeMap.put("name", name);
 						storeMap.put("description", description);
