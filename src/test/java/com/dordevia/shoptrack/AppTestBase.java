@@ -83,6 +83,10 @@ public abstract class AppTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	static String message() {
+		return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
 	/** Presses a button of the dialog shown last: android.R.id.button1 (yes), button2 (no). */
 	static void press(int button) {
 		dialog().findViewById(button).performClick();

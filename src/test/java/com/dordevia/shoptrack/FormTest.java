@@ -39,7 +39,7 @@ public class FormTest extends AppTestBase {
 		((EditText) form.findViewById(R.id.edAmount)).setText("80");
 		click(form, R.id.submitButton);
 		waitFor(() -> dialog() != null && dialog().isShowing());
-		assertEquals("Data inserted successfully", text(dialog().findViewById(android.R.id.message), android.R.id.message));
+		assertEquals("Data inserted successfully", message());
 		assertEquals("", text(form, R.id.edDate));
 		assertEquals("", text(form, R.id.edDescription));
 		assertEquals("", text(form, R.id.edAmount));

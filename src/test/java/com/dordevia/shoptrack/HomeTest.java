@@ -51,7 +51,7 @@ public class HomeTest extends AppTestBase {
 		server.set("notic", "Deposits are due by the 10th");
 		MainActivity main = home();
 
-		assertEquals("Meeting on Friday", text(dialog().findViewById(android.R.id.message), android.R.id.message));
+		assertEquals("Meeting on Friday", message());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.noticLayout).getVisibility());
 		assertEquals("Deposits are due by the 10th", text(main, R.id.textView));
 		assertStarted(ExpiredActivity.class);
