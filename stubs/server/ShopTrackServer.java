@@ -74,7 +74,7 @@ public class ShopTrackServer {
 		data.setProperty(key, value);
 	}
 
-	private synchronized void load() throws IOException {
+	private synchronized void load() throws Exception {
 		data.clear();
 		try (Reader reader = Files.newBufferedReader(Path.of("stubs/server/data.properties"))) {
 			data.load(reader);
@@ -98,14 +98,9 @@ public class ShopTrackServer {
 		}
 	}
 
-	private void add(String kind, Map<String, String> values) {
-		JSONObject row = new JSONObject();
-		try {
-			row.put("id", String.valueOf(++lastId));
-			fill(row, values);
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+	private void add(String kind, Map<String, String> values) throws JSONException {
+		JSONObject row = new JSONObject().put("id", String.valueOf(++lastId));
+		fill(row, values);
 		rows.get(kind).add(row);
 	}
 

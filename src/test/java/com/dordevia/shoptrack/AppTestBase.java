@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The activity the app started last, or null. */
+	/** The earliest activity the app started that no call here has taken yet, or null. */
 	static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
