@@ -46,6 +46,7 @@ public class ShopTrackServer {
 	private final Properties data = new Properties();
 	private String payment;
 	private int lastId;
+	private volatile boolean down;
 
 	/**
 	 * Starts the stand-in once in this JVM; each call gives it the data file's rows and settings
@@ -69,6 +70,11 @@ public class ShopTrackServer {
 		this.payment = payment;
 	}
 
+	/** For a test's own call only: while down, every request fails with status 500. */
+	public void setDown(boolean down) {
+		this.down = down;
+	}
+
 	/** For a test's own call only: a setting of data.properties, such as latestVersion or notic. */
 	public synchronized void set(String key, String value) {
 		data.setProperty(key, value);
@@ -80,6 +86,7 @@ public class ShopTrackServer {
 			data.load(reader);
 		}
 		payment = "expiry";
+		down = false;
 		lastId = 0;
 		rows.clear();
 		for (String kind : KINDS) {
@@ -123,6 +130,9 @@ public class ShopTrackServer {
 		String answer;
 		int status = 200;
 		try {
+			if (down) {
+				throw new IllegalStateException("Service unavailable");
+			}
 			answer = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
 		} catch (Exception e) {
 			answer = e.toString();

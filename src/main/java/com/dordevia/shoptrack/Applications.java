@@ -9,11 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 
 public class Applications extends Application {
+	/** The one request queue of the app; every screen adds its requests here. */
+	static RequestQueue requestQueue;
 	private Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
 
 	@Override
@@ -44,6 +49,7 @@ public class Applications extends Application {
 			}
 		};
 		Thread.setDefaultUncaughtExceptionHandler(h);
+		requestQueue = Volley.newRequestQueue(this);
 		
 		super.onCreate();
 	}

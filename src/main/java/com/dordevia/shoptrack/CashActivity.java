@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class CashActivity extends Activity {
 				
 				@Override
 				public void onRefresh() {
-					// cashView appends to cashList without clearing, so the list must be emptied
-					// first or rows would show twice.
+					// The old rows go at once, and the list view is told of it.
 					cashList.clear();
+					listView.setAdapter(new MyAdapter());
 					cashView();
 	            	// This runs before the asynchronous response arrives, so it does not wipe the
 	            	// new total. cashView already zeroes it.
@@ -85,11 +85,13 @@ public class CashActivity extends Activity {
 		 
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(Request.Method.GET, url, jsonArray,
         	new Response.Listener<JSONArray>(){
-        		// Runs on the main thread after the GET completes. Rows are appended to whatever
-        		// cashList already holds.
+        		// Runs on the main thread after the GET completes. Its rows replace what cashList
+        		// holds, so two loads under way at once don't add up.
         		public void onResponse(JSONArray jsonArray){
         			progressBar.setVisibility(View.GONE);
         			try {
+						cashList.clear();
+						totalSum = 0;
 						// A row missing any key makes getString throw, which ends the loop.
 						// Earlier rows stay in cashList, but the total and adapter are not
 						// refreshed.
@@ -137,11 +139,14 @@ public class CashActivity extends Activity {
 					}
         		}},
         		new Response.ErrorListener(){
-        			// Failures are ignored, so the list and total keep their previous contents.
+        			// On failure the list and total keep their previous contents; the progress bar
+        			// ends and a toast tells of it.
         			public void onErrorResponse(VolleyError error) {
+						progressBar.setVisibility(View.GONE);
+						Toast.makeText(CashActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
 					}});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = Applications.requestQueue;
 
 		requestQueue.add(jsArrayRequest);
 	           
@@ -297,7 +302,7 @@ public class CashActivity extends Activity {
 			};
 
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, stringListener, errorListener);
-			Volley.newRequestQueue(CashActivity.this).add(stringRequest);
+			Applications.requestQueue.add(stringRequest);
 
 
 		}
@@ -307,6 +312,7 @@ class StringSearchListener implements View.OnClickListener {
 		@Override
 		public void onClick(View p1) {
 			cashList.clear();
+			listView.setAdapter(new MyAdapter());
 			totalSum = 0;
 			progressBar.setVisibility(View.VISIBLE);
 			String keyword = edSearch.getText().toString();
@@ -362,18 +368,20 @@ class StringSearchListener implements View.OnClickListener {
 			};
 			Response.ErrorListener errorListener= new Response.ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(CashActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
 				}
 			};
 
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, stringListener, errorListener);
-			Volley.newRequestQueue(CashActivity.this).add(stringRequest);
+			Applications.requestQueue.add(stringRequest);
 
 
 		}
 		
 	}
 /**
- * Appends to cashList without clearing, like cashView, and keeps its sum local.
+ * Appends to cashList without clearing, unlike cashView, and keeps its sum local.
  */
 class JsonArrayResponseListener implements Response.Listener<JSONArray> {
 		public void onResponse(JSONArray jsonArray){

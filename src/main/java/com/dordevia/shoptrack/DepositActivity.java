@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -75,8 +75,7 @@ public class DepositActivity extends Activity
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         
-        // Loads the full list first. The list is empty at this point, so appending in the response
-        // cannot duplicate rows.
+        // Loads the full list first; the response replaces what jomaList holds.
         jomaView();
         
         search();
@@ -86,15 +85,15 @@ public class DepositActivity extends Activity
     
     
     /**
-     * Resets the total and fetches every row. JomaResponseListener appends rather than replaces,
-     * so callers must clear jomaList first or rows appear twice.
+     * Resets the total and fetches every row. JomaResponseListener replaces the rows and the total,
+     * so two loads under way at once don't add up.
      */
     public void jomaView()
     {
         totalSum = 0;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php", null, new JomaResponseListener(), new JomaErrorListener());
-        // Builds a new request queue on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every call adds to the app's one request queue.
+        RequestQueue requestQueue = Applications.requestQueue;
         requestQueue.add(request);
     }
     
@@ -110,6 +109,7 @@ public class DepositActivity extends Activity
         public void onRefresh()
         {
             jomaList.clear();
+            listView.setAdapter(new MyAdapter());
             jomaView();
             totalSum = 0;
             // Hides the pull spinner straight away. The fetch completes later, and the progress
@@ -175,7 +175,7 @@ public class DepositActivity extends Activity
     
     
     /**
-     * Appends each row and adds its amount to totalSum, then shows the total and a fresh adapter.
+     * Replaces the rows and totalSum with this response's, then shows the total and a fresh adapter.
      */
     class JomaResponseListener implements Response.Listener<JSONArray>
 	{
@@ -186,6 +186,8 @@ public class DepositActivity extends Activity
             progressBar.setVisibility(View.GONE);
             try
             {
+                jomaList.clear();
+                totalSum = 0;
                 // An empty array shows an empty list and "0.00".
                 for(int i = 0;i<response.length();i++)
                 {
@@ -235,7 +237,8 @@ public class DepositActivity extends Activity
 	
 	
 	/**
-	 * Does nothing on failure. The progress bar, list and total keep their current state.
+	 * On failure the list and total keep their current state; the progress bar ends and a toast
+	 * tells of it.
 	 */
 	class JomaErrorListener implements Response.ErrorListener
 	{
@@ -243,7 +246,8 @@ public class DepositActivity extends Activity
         @Override
         public void onErrorResponse(VolleyError error)
         {
-            
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(DepositActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
         }
 		
 	}
@@ -255,8 +259,8 @@ public class DepositActivity extends Activity
     }
     
     /**
-     * Queries by name. The list and total are cleared before the request, so the screen is empty
-     * until a response arrives.
+     * Queries by name. The list and total are cleared before the request, and the list view is
+     * told of it, so the screen is empty until a response arrives.
      */
     class SearchButtonListener implements View.OnClickListener
     {
@@ -265,6 +269,7 @@ public class DepositActivity extends Activity
         public void onClick(View p1)
         {
             jomaList.clear();
+            listView.setAdapter(new MyAdapter());
             totalSum = 0;
             progressBar.setVisibility(View.VISIBLE);
             String name = edSearch.getText().toString();
@@ -275,7 +280,7 @@ public class DepositActivity extends Activity
             SearchResponseListener responseListener = new SearchResponseListener();
             SearchErrorListener errorListener = new SearchErrorListener();
             StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-            RequestQueue requestQueue = Volley.newRequestQueue(DepositActivity.this);
+            RequestQueue requestQueue = Applications.requestQueue;
             requestQueue.add(request);
         }
         
@@ -338,7 +343,7 @@ public class DepositActivity extends Activity
         }
         
         /**
-         * Does nothing on failure, so the progress bar stays at VISIBLE.
+         * Ends the progress bar and tells of the failure.
          */
         class SearchErrorListener implements Response.ErrorListener
         {
@@ -346,7 +351,8 @@ public class DepositActivity extends Activity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(DepositActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
             }
             
         }
@@ -372,7 +378,7 @@ public class DepositActivity extends Activity
             ClickErrorListener errorListener = new ClickErrorListener();
             
             StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-            RequestQueue requestQueue = Volley.newRequestQueue(DepositActivity.this);
+            RequestQueue requestQueue = Applications.requestQueue;
             requestQueue.add(request);
         }
         
@@ -459,7 +465,7 @@ public class DepositActivity extends Activity
             FilterErrorListener errorListener = new FilterErrorListener();
 
             StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-            RequestQueue requestQueue = Volley.newRequestQueue(DepositActivity.this);
+            RequestQueue requestQueue = Applications.requestQueue;
             requestQueue.add(request);
         }
         

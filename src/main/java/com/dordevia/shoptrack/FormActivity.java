@@ -25,9 +25,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -117,13 +117,13 @@ public class FormActivity extends AppCompatActivity {
 		Response.Listener<String> listener = new NamesResponseListener();
 		Response.ErrorListener errorListener = new NamesErrorListener();
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = Applications.requestQueue;
 		queue.add(request);
 	}
 
 	/**
 	 * Expects a JSON array of objects, each with a "name" string, appended after the placeholder.
-	 * A JSONException is only printed.
+	 * A JSONException is printed and shown as the same toast as a failed request.
 	 */
 	class NamesResponseListener implements Response.Listener<String> {
 		@Override
@@ -138,6 +138,7 @@ public class FormActivity extends AppCompatActivity {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(FormActivity.this, "Error loading names", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -167,11 +168,11 @@ public class FormActivity extends AppCompatActivity {
 			} else if(amountStr.isEmpty()) {
 				edAmount.setError("Please enter amount");
 			} else {
-				float amount;
+				BigDecimal amount;
 				try {
-					// The amount is sent as Float.toString, so "12.50" goes out as "12.5" and
-					// 100000000 as "1.0E8".
-					amount = Float.parseFloat(amountStr);
+					// The amount is sent as the exact decimal typed, with no exponent, so "12.50"
+					// goes out as "12.50" and 100000000 as "100000000".
+					amount = new BigDecimal(amountStr);
 				} catch(NumberFormatException e) {
 					edAmount.setError("Invalid amount");
 					return;
@@ -180,11 +181,11 @@ public class FormActivity extends AppCompatActivity {
 				String url;
 				try {
 					// Only date, name and description are URL-encoded. The amount comes from the
-					// float, and id is appended as it is.
+					// parsed number, and id is appended as it is.
 					url = my_url + "?date=" + URLEncoder.encode(selectedDate, "UTF-8")
 							+ "&name=" + URLEncoder.encode(selectedName, "UTF-8")
 							+ "&des=" + URLEncoder.encode(description, "UTF-8")
-							+ "&amount=" + amount + "&id=" + id;
+							+ "&amount=" + amount.toPlainString() + "&id=" + id;
 				} catch(UnsupportedEncodingException e) {
 					// UTF-8 is always supported by the JVM, so this branch does not run in
 					// practice.
@@ -196,8 +197,8 @@ public class FormActivity extends AppCompatActivity {
 				Response.Listener<String> listener = new SubmitResponseListener();
 				Response.ErrorListener errorListener = new SubmitErrorListener();
 				StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-				// Each submit creates its own request queue.
-				RequestQueue queue = Volley.newRequestQueue(FormActivity.this);
+				// Each submit adds to the app's one request queue.
+				RequestQueue queue = Applications.requestQueue;
 				queue.add(request);
 			}
 		}
@@ -232,6 +233,7 @@ public class FormActivity extends AppCompatActivity {
 		class SubmitErrorListener implements Response.ErrorListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				progressBar.setVisibility(View.GONE);
 				Toast.makeText(FormActivity.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -56,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
 	ListView listView;
 	String expiry = "";
 	/**
-	 * Running category sums. They are reset by the matching *Total() method and increased only by
-	 * its response listener.
+	 * Running category sums. They are reset by the matching *Total() method, and again by its
+	 * response listener before it adds the amounts, so two refreshes under way don't add up.
 	 */
 	float nagad_sum = 0, store_sum = 0, cash_sum = 0, other_sum = 0, joma_sum = 0;
 	float divided = 0, total = 0, munis = 0, tmunis = 0;
@@ -221,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_control/update_application.php", null, new UpdateListener(), new UpdateErrorListener());
 		// 5-second timeout per attempt, with Volley's default retry count and backoff.
 		jsonArrayRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		// A new request queue is created for each request rather than shared.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		// Added to the app's one request queue, which every request shares.
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 
 	}
@@ -341,11 +340,10 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public void nagadTotal(){
-		// Reset before requesting so a refresh replaces the previous total instead of adding onto
-		// it.
+		// Reset before requesting, so the figures show 0.00 until the answer comes.
 		nagad_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php", null, new NagadTotalListener(), new NagadTotalErrorListener());
-		RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 	}
 
@@ -354,6 +352,7 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public void onResponse(JSONArray jsonArray) {
 			try {
+				nagad_sum = 0;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObjectCalculator = jsonArray.getJSONObject(i);
 					String amount = jsonObjectCalculator.getString("amount");
@@ -392,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 	public void storeTotal(){
 		store_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php", null, new StoreTotalListener(), new StoreTotalErrorListener());
-		RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 	}
 
@@ -401,6 +400,7 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public void onResponse(JSONArray jsonArray) {
 			try {
+				store_sum = 0;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObjectCalculator = jsonArray.getJSONObject(i);
 					String amount = jsonObjectCalculator.getString("amount");
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
 	public void cashTotal(){
 		cash_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php", null, new CashTotalListener(), new CashTotalErrorListener());
-		RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 	}
 
@@ -442,6 +442,7 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public void onResponse(JSONArray jsonArray) {
 			try {
+				cash_sum = 0;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObjectCalculator = jsonArray.getJSONObject(i);
 					String amount = jsonObjectCalculator.getString("amount");
@@ -474,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
 	public void otherTotal(){
 		other_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/other_view.php", null, new OtherTotalListener(), new OtherTotalErrorListener());
-		RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 	}
 
@@ -483,6 +484,7 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public void onResponse(JSONArray jsonArray) {
 			try {
+				other_sum = 0;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObjectCalculator = jsonArray.getJSONObject(i);
 					String amount = jsonObjectCalculator.getString("amount");
@@ -515,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
 	public void jomaTotal(){
 		joma_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php", null, new JomaTotalListener(), new JomaTotalErrorListener());
-		RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 	}
 
@@ -524,6 +526,7 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public void onResponse(JSONArray jsonArray) {
 			try {
+				joma_sum = 0;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObjectCalculator = jsonArray.getJSONObject(i);
 					String amount = jsonObjectCalculator.getString("amount");
@@ -767,7 +770,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private void app_control(){
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_control/app_control.php", null, new AppControlListener(), new AppControlErrorListener());
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 
 	}

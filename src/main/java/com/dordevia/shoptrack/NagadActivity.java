@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -81,18 +81,17 @@ public class NagadActivity extends Activity {
 
 	// Loads all Nagad entries and the running total
 	public void nagadView() {
-		// Reset here because the response listener adds onto totalSum rather than replacing it.
+		// The response listener resets it too before it adds each amount.
 		totalSum = 0;
 		
 		String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php";
 		Response.Listener<JSONArray> listener = new ViewResponseListener();
 		Response.ErrorListener errorListener = new ViewErrorListener();
 
-		// The response appends to nagadList without clearing it, so callers must empty the list
-		// first or rows appear twice.
+		// The response replaces what nagadList holds, so two loads under way at once don't add up.
 		JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, listener, errorListener);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(request);
 	}
 
@@ -111,8 +110,9 @@ public class NagadActivity extends Activity {
 
 		@Override
 		public void onRefresh() {
-			// Needed because ViewResponseListener appends to whatever is already in the list.
+			// The old rows go at once, and the list view is told of it.
 			activity.nagadList.clear();
+			activity.listView.setAdapter(activity.new MyAdapter());
 			activity.nagadView();
 			// Volley delivers responses on the main thread, so this reset runs before the response
 			// starts adding to the total.
@@ -139,6 +139,8 @@ public class NagadActivity extends Activity {
 			// A missing key in any object throws and ends the loop; rows added before it stay in
 			// nagadList, but the total text and adapter are not updated.
 			try {
+				activity.nagadList.clear();
+				activity.totalSum = 0;
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = array.getJSONObject(i);
 
@@ -190,10 +192,13 @@ public class NagadActivity extends Activity {
 		}
 		
 		/**
-		 * On failure nothing changes; the list and total keep their previous values.
+		 * On failure the progress bar ends and a toast tells of it; the list and total keep their
+		 * previous values.
 		 */
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			activity.progressBar.setVisibility(View.GONE);
+			Toast.makeText(activity, "Error loading data", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -303,9 +308,10 @@ public class NagadActivity extends Activity {
 
 		@Override
 		public void onClick(View arg0) {
-			// The list is emptied before the request is sent; the total shown is replaced only
-			// when a response parses.
+			// The list is emptied before the request is sent, and the list view is told of it;
+			// the total shown is replaced only when a response parses.
 			activity.nagadList.clear();
+			activity.listView.setAdapter(activity.new MyAdapter());
 			activity.totalSum = 0;
 			
 			activity.progressBar.setVisibility(View.VISIBLE);
@@ -319,7 +325,7 @@ public class NagadActivity extends Activity {
 			Response.ErrorListener errorListener = new SearchButtonErrorListener();
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-			RequestQueue requestQueue = Volley.newRequestQueue(activity);
+			RequestQueue requestQueue = Applications.requestQueue;
 			requestQueue.add(request);
 		}
 
@@ -394,11 +400,12 @@ public class NagadActivity extends Activity {
 			}
 
 			/**
-			 * Only onResponse hides the progress bar; after a failure it stays shown.
+			 * Ends the progress bar and tells of the failure.
 			 */
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				searchButtonClick.activity.progressBar.setVisibility(View.GONE);
+				Toast.makeText(searchButtonClick.activity, "Error loading data", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -429,7 +436,7 @@ public class NagadActivity extends Activity {
 			Response.ErrorListener errorListener = new SearchErrorListener();
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-			RequestQueue requestQueue = Volley.newRequestQueue(activity);
+			RequestQueue requestQueue = Applications.requestQueue;
 			requestQueue.add(request);
 		}
 
@@ -532,7 +539,7 @@ public class NagadActivity extends Activity {
 			Response.ErrorListener errorListener = new AltSearchErrorListener();
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-			RequestQueue requestQueue = Volley.newRequestQueue(activity);
+			RequestQueue requestQueue = Applications.requestQueue;
 			requestQueue.add(request);
 		}
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -80,18 +80,17 @@ public class OtherActivity extends Activity {
 
 	// Loads all Other entries and the running total
 	public void otherView() {
-		// Reset here because the response listener adds onto totalSum rather than replacing it.
+		// The response listener resets it too before it adds each amount.
 		totalSum = 0;
 		
 		String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/other_view.php";
 		Response.Listener<JSONArray> listener = new ViewResponseListener();
 		Response.ErrorListener errorListener = new ViewErrorListener();
 
-		// The response appends to otherList without clearing it, so callers must empty the list
-		// first or rows appear twice.
+		// The response replaces what otherList holds, so two loads under way at once don't add up.
 		JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, listener, errorListener);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(request);
 	}
 
@@ -103,8 +102,9 @@ public class OtherActivity extends Activity {
 
 		@Override
 		public void onRefresh() {
-			// Needed because ViewResponseListener appends to whatever is already in the list.
+			// The old rows go at once, and the list view is told of it.
 			otherList.clear();
+			listView.setAdapter(new MyAdapter());
 			otherView();
 			
 			// The spinner stops at once, not when the data arrives.
@@ -120,6 +120,8 @@ public class OtherActivity extends Activity {
 			progressBar.setVisibility(View.GONE);
 			
 			try {
+				otherList.clear();
+				totalSum = 0;
 				for (int i = 0; i < array.length(); i++) {
 					otherList.add(row(array.getJSONObject(i)));
 					
@@ -146,12 +148,15 @@ public class OtherActivity extends Activity {
 	}
 
 	/**
-	 * On failure nothing changes; the list and total keep their previous values.
+	 * On failure the progress bar ends and a toast tells of it; the list and total keep their
+	 * previous values.
 	 */
 	class ViewErrorListener implements Response.ErrorListener {
 		
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			progressBar.setVisibility(View.GONE);
+			Toast.makeText(OtherActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -244,7 +249,7 @@ public class OtherActivity extends Activity {
 			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/other_view.php?name=").append(Uri.encode(edSearch.getText().toString())).toString();
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, new SearchResponseListener(), new SearchErrorListener());
-			RequestQueue requestQueue = Volley.newRequestQueue(OtherActivity.this);
+			RequestQueue requestQueue = Applications.requestQueue;
 			requestQueue.add(request);
 		}
 
@@ -288,13 +293,14 @@ public class OtherActivity extends Activity {
 		}
 
 		/**
-		 * Only onResponse hides the progress bar; after a failure it stays shown.
+		 * Ends the progress bar and tells of the failure.
 		 */
 		class SearchErrorListener implements Response.ErrorListener {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(OtherActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -23,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -65,8 +65,7 @@ public class StoreActivity extends Activity {
 		progressBar = findViewById(R.id.progressBar);
 		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-		// Appends to storeList without clearing it first, which is correct only because the list
-		// starts empty.
+		// The response replaces what storeList holds.
 		storeView();
 
 		search();
@@ -176,13 +175,13 @@ public class StoreActivity extends Activity {
 	}
 
 	public void storeView() {
-		// Reset before the request is queued, because the response adds every parsed amount onto
-		// this field.
+		// Reset before the request is queued, and again by the response before it adds every parsed
+		// amount onto this field.
 		totalSum = 0;
 		final String VIEW_URL = "https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php";
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, VIEW_URL, null, new StoreViewResponseListener(), new StoreViewErrorListener());
-		// Each call builds a new RequestQueue.
-		RequestQueue requestQueue = Volley.newRequestQueue(StoreActivity.this);
+		// Each call adds to the app's one RequestQueue.
+		RequestQueue requestQueue = Applications.requestQueue;
 		requestQueue.add(jsonArrayRequest);
 	}
 
@@ -193,7 +192,9 @@ public class StoreActivity extends Activity {
 			// Hidden before parsing, so it also disappears when parsing fails.
 			progressBar.setVisibility(View.GONE);
 			try {
-
+				// Replaces the rows, so two loads under way at once don't add up.
+				storeList.clear();
+				totalSum = 0;
 				for (int i = 0; i < arr.length(); i++) {
 
 					JSONObject obj = arr.getJSONObject(i);
@@ -240,12 +241,13 @@ public class StoreActivity extends Activity {
 	class StoreViewErrorListener implements Response.ErrorListener {
 
 		/**
-		 * On failure the list and total keep their previous contents and the progress bar stays as
-		 * it was.
+		 * On failure the list and total keep their previous contents; the progress bar ends and a
+		 * toast tells of it.
 		 */
 		@Override
 		public void onErrorResponse(VolleyError p1) {
-
+			progressBar.setVisibility(View.GONE);
+			Toast.makeText(StoreActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -258,8 +260,10 @@ public class StoreActivity extends Activity {
 
 		@Override
 		public void onClick(View p1) {
-		    // Cleared here, and again in the response before it refills.
+		    // Cleared here, with the list view told of it, and again in the response before it
+		    // refills.
 		    storeList.clear();
+		    listView.setAdapter(new MyAdapter());
 		    totalSum = 0;
 			progressBar.setVisibility(View.VISIBLE);
 
@@ -271,7 +275,7 @@ public class StoreActivity extends Activity {
 			SearchResponseListener searchResponseListener = new SearchResponseListener();
 			SearchErrorListener searchErrorListener = new SearchErrorListener();
 			StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, searchResponseListener, searchErrorListener);
-			RequestQueue requestQueue = Volley.newRequestQueue(StoreActivity.this);
+			RequestQueue requestQueue = Applications.requestQueue;
 			requestQueue.add(stringRequest);
 		}
 
@@ -330,7 +334,8 @@ public class StoreActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError p1) {
-
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(StoreActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -339,9 +344,9 @@ public class StoreActivity extends Activity {
 
 		@Override
 		public void onRefresh() {
-			// The list is cleared before the request so the reloaded rows are not appended to the
-			// old ones.
+			// The old rows go at once, and the list view is told of it.
 			storeList.clear();
+			listView.setAdapter(new MyAdapter());
 			storeView();
 			// The response is delivered later on the main thread, so the sum still starts from
 			// zero.
@@ -413,7 +418,7 @@ public class StoreActivity extends Activity {
 				ResponseListener responseListener = new ResponseListener();
 				ErrorListener errorListener = new ErrorListener();
 				StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, responseListener, errorListener);
-				RequestQueue requestQueue = Volley.newRequestQueue(StoreActivity.this);
+				RequestQueue requestQueue = Applications.requestQueue;
 				requestQueue.add(stringRequest);
 			}
 
@@ -491,7 +496,7 @@ public class StoreActivity extends Activity {
 				ResponseListener responseListener = new ResponseListener();
 				ErrorListener errorListener = new ErrorListener();
 				StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, responseListener, errorListener);
-				RequestQueue requestQueue = Volley.newRequestQueue(StoreActivity.this);
+				RequestQueue requestQueue = Applications.requestQueue;
 				requestQueue.add(stringRequest);
 			}
 

@@ -164,6 +164,9 @@ public class UpdateActivity extends AppCompatActivity {
 						handler.postDelayed(this, 500);
 					}
 					c.close();
+				} else if (c != null) {
+					// No row: the download was cancelled or removed, so polling ends here.
+					c.close();
 				}
 			}
 		};

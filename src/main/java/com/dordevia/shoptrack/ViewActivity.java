@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Shows one record taken from static fields. Update opens FormActivity with the same values, and
@@ -103,7 +102,7 @@ public class ViewActivity extends AppCompatActivity {
 			StringRequest request = new StringRequest(Request.Method.GET, link,
 													  responseListener,
 													  errorListener2);
-			RequestQueue queue = Volley.newRequestQueue(ViewActivity.this);
+			RequestQueue queue = Applications.requestQueue;
 			queue.add(request);
 			
 			
@@ -163,7 +162,7 @@ public class ViewActivity extends AppCompatActivity {
 				Response.ErrorListener errorListener11 = new ConfirmErrorListener();
 				StringRequest request = new StringRequest(Request.Method.GET, link,
 				responseListener, errorListener11);
-				RequestQueue queue = Volley.newRequestQueue(ViewActivity.this);
+				RequestQueue queue = Applications.requestQueue;
 				queue.add(request);
 				
 				

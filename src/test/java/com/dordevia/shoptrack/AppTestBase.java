@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -113,6 +115,11 @@ public abstract class AppTestBase {
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+	}
+
+	/** Volley's network threads now running; each request queue that is started adds four. */
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** Asks the server directly, as a second device of the household would. */

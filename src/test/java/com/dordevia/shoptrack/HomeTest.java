@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTestBase {
 
@@ -26,9 +32,25 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void launcherWithoutNetworkWaitsForOne() {
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		SplashActivity splash = open(SplashActivity.class);
+		assertNull(started());
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertStarted(MainActivity.class);
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
 	public void figuresSumTheServersRowsLeavingOutAmountsThatAreNoNumber() throws Exception {
 		get("shoptrack_database_connection/nagad.php?date=1/12/2026&name=Karim&des=Fish&amount=abc");
 		MainActivity main = home();
+		long threads = volleyThreads();
 		for (int pass = 0; pass < 2; pass++) {
 			assertEquals(" ৳ 1080.00", text(main, R.id.tvNagad));
 			assertEquals(" ৳ 495.50", text(main, R.id.tvStore));
@@ -38,10 +60,12 @@ public class HomeTest extends AppTestBase {
 			// Deposits 5500 less cash 720.
 			assertEquals(" ৳ 4780.00", text(main, R.id.tvDeposit));
 			assertEquals(" ৳ 626.38", text(main, R.id.tvBillperperson));
-			// Pull-to-refresh loads them again, not on top of the first load.
+			// Pull-to-refresh loads them again, not on top of the first load, and with no new
+			// request queue.
 			refresh(main);
 			settle();
 		}
+		assertEquals(threads, volleyThreads());
 	}
 
 	@Test

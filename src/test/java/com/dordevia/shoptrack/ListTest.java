@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListTest extends AppTestBase {
 
@@ -41,21 +41,23 @@ public class ListTest extends AppTestBase {
 
 	/**
 	 * The screen lists the server's two rows of the kind with their total; a search finds one; a
-	 * tap hands it to ViewActivity with the kind's URLs, which deletes it on the server; a refresh
-	 * then lists the other row alone.
+	 * tap hands it to ViewActivity with the kind's URLs, which deletes it on the server; two quick
+	 * refreshes then list the other row once. The list view is told of each change at once, every
+	 * request goes to one queue, and a failed load or search ends the progress bar with a toast.
 	 */
-	static void listJob(Class<? extends Activity> type, String kind, String total, String name,
+	void listJob(Class<? extends Activity> type, String kind, String total, String name,
 			String foundTotal, String restTotal) throws Exception {
 		Activity screen = open(type);
 		ListView list = screen.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Total Amount : ৳ " + total, text(screen, R.id.tvTotalbill));
+		long threads = volleyThreads();
 
 		((EditText) screen.findViewById(R.id.edSearch)).setText(name);
-		ListAdapter all = list.getAdapter();
 		click(screen, R.id.searchButton);
-		waitFor(() -> list.getAdapter() != all);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor(() -> text(screen, R.id.tvTotalbill).endsWith(foundTotal));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Total Amount : ৳ " + foundTotal, text(screen, R.id.tvTotalbill));
 		View row = list.getAdapter().getView(0, null, list);
@@ -76,10 +78,23 @@ public class ListTest extends AppTestBase {
 		assertEquals(View.GONE, view.findViewById(R.id.viewLayout).getVisibility());
 		assertFalse(get("shoptrack_view_data/" + kind + "_view.php").contains(id));
 
-		ListAdapter found = list.getAdapter();
 		refresh(screen);
-		waitFor(() -> list.getAdapter() != found);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		refresh(screen);
+		waitFor(() -> text(screen, R.id.tvTotalbill).endsWith(restTotal));
+		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Total Amount : ৳ " + restTotal, text(screen, R.id.tvTotalbill));
+		assertEquals(threads, volleyThreads());
+
+		server.setDown(true);
+		ShadowToast.reset();
+		click(screen, R.id.searchButton);
+		waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals("Error loading data", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Activity failed = open(type);
+		waitFor(() -> failed.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals("Error loading data", ShadowToast.getTextOfLatestToast());
 	}
 }

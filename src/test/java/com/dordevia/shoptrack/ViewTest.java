@@ -46,7 +46,7 @@ public class ViewTest extends AppTestBase {
 		waitFor(() -> dialog() != null && dialog().isShowing());
 		assertEquals("Data updated successfully", message());
 		JSONObject row = new JSONArray(get("shoptrack_view_data/nagad_view.php?name=Salma")).getJSONObject(0);
-		assertEquals("3/12/2026 Salma Rice and lentils 900.0", row.getString("date") + " " + row.getString("name")
+		assertEquals("3/12/2026 Salma Rice and lentils 900", row.getString("date") + " " + row.getString("name")
 			+ " " + row.getString("description") + " " + row.getString("amount"));
 	}
 }
