@@ -128,7 +128,7 @@ public class CashActivity extends Activity {
 						
 						 // Always two decimals, e.g. 12.5 plus 3 shows "15.50".
 						 DecimalFormat df = new DecimalFormat("0.00");
-						tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+						tvTotalbill.setText("Total Amount : ৳ " + df.format(totalSum));
                         
 						MyAdapter adapter = new MyAdapter();
 						listView.setAdapter(adapter);
@@ -197,8 +197,8 @@ public class CashActivity extends Activity {
 			
 			tvName.setText(name);
 			tvDescription.setText(description);
-			tvAmount.setText(new StringBuffer().append("Amount : ").append(" ৳ ").toString() +amount);
-			tvDate.setText(new StringBuffer().append("Date : ").toString() + date);
+			tvAmount.setText("Amount :  ৳ " + amount);
+			tvDate.setText("Date : " + date);
 			
 			// Values are copied into the listener at bind time, so a later change to cashList does
 			// not alter what a click sends.
@@ -252,8 +252,7 @@ public class CashActivity extends Activity {
 			progressBar.setVisibility(View.VISIBLE);
 			String keyword = edSearch.getText().toString();
 			// The keyword is appended as typed, so spaces, "&" or "#" change the query.
-			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
-				.append(keyword).toString();
+			String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php?name=" + keyword;
 			Response.Listener<String> stringListener = new Response.Listener<String>() {
 
 				public void onResponse(String jsonString) {
@@ -287,7 +286,7 @@ public class CashActivity extends Activity {
 
 						}
 						DecimalFormat df = new DecimalFormat("0.00");
-						tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+						tvTotalbill.setText("Total Amount : ৳ " + df.format(totalSum));
 						MyAdapter adapter = new MyAdapter();
 						listView.setAdapter(adapter);
 					}
@@ -317,8 +316,7 @@ class StringSearchListener implements View.OnClickListener {
 			progressBar.setVisibility(View.VISIBLE);
 			String keyword = edSearch.getText().toString();
 			// Uri.encode keeps the keyword one query value, e.g. "a b&c" becomes "a%20b%26c".
-			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php?name=")
-				.append(Uri.encode(keyword)).toString();
+			String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php?name=" + Uri.encode(keyword);
 			Response.Listener<String> stringListener = new Response.Listener<String>() {
 
 				public void onResponse(String jsonString) {
@@ -357,7 +355,7 @@ class StringSearchListener implements View.OnClickListener {
 
 						}
 						DecimalFormat df = new DecimalFormat("0.00");
-						tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+						tvTotalbill.setText("Total Amount : ৳ " + df.format(totalSum));
 						MyAdapter adapter = new MyAdapter();
 						listView.setAdapter(adapter);
 					}
@@ -419,7 +417,7 @@ class JsonArrayResponseListener implements Response.Listener<JSONArray> {
 				}
 
 				 DecimalFormat df = new DecimalFormat("0.00");
-				tvTotalbill.setText(new StringBuffer().append("Total Amount : ").append("৳ ").append(df.format(totalSum)).toString());
+				tvTotalbill.setText("Total Amount : ৳ " + df.format(totalSum));
 
 				MyAdapter adapter = new MyAdapter();
 				listView.setAdapter(adapter);

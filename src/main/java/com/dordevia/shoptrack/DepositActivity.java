@@ -161,7 +161,7 @@ public class DepositActivity extends Activity
                 }
                 
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(decimalFormat.format(totalSum)).toString());
+                tvTotalbill.setText("Total Amount : ৳ " + decimalFormat.format(totalSum));
                 
                 MyAdapter myAdapter = new MyAdapter();
                 listView.setAdapter(myAdapter);
@@ -223,7 +223,7 @@ public class DepositActivity extends Activity
                 
                 // Always two decimals with no grouping, e.g. 1234.5 shows "1234.50".
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(decimalFormat.format(totalSum)).toString());
+                tvTotalbill.setText("Total Amount : ৳ " + decimalFormat.format(totalSum));
                 
                 MyAdapter myAdapter = new MyAdapter();
                 listView.setAdapter(myAdapter);
@@ -275,7 +275,7 @@ public class DepositActivity extends Activity
             String name = edSearch.getText().toString();
             // Encodes the search text, e.g. "a b" becomes "a%20b". An empty field sends "?name="
             // with no value.
-            String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php?name=").append(Uri.encode(name)).toString();
+            String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php?name=" + Uri.encode(name);
 
             SearchResponseListener responseListener = new SearchResponseListener();
             SearchErrorListener errorListener = new SearchErrorListener();
@@ -329,7 +329,7 @@ public class DepositActivity extends Activity
                     }
                     
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                    tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(decimalFormat.format(searchSum)).toString());
+                    tvTotalbill.setText("Total Amount : ৳ " + decimalFormat.format(searchSum));
 
                     MyAdapter myAdapter = new MyAdapter();
                     listView.setAdapter(myAdapter);
@@ -371,8 +371,7 @@ public class DepositActivity extends Activity
         {
             progressBar.setVisibility(View.VISIBLE);
             String name = edSearch.getText().toString();
-            String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php?name=")
-                .append(Uri.encode(name)).toString();
+            String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php?name=" + Uri.encode(name);
             
             ClickResponseListener responseListener = new ClickResponseListener();
             ClickErrorListener errorListener = new ClickErrorListener();
@@ -422,7 +421,7 @@ public class DepositActivity extends Activity
                     }
                     
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                    tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(decimalFormat.format(searchSum)).toString());
+                    tvTotalbill.setText("Total Amount : ৳ " + decimalFormat.format(searchSum));
                     
                     MyAdapter myAdapter = new MyAdapter();
                     listView.setAdapter(myAdapter);
@@ -458,8 +457,7 @@ public class DepositActivity extends Activity
         {
             progressBar.setVisibility(View.VISIBLE);
             String name = edSearch.getText().toString();
-            String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php?name=")
-                .append(Uri.encode(name)).toString();
+            String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php?name=" + Uri.encode(name);
 
             FilterResponseListener responseListener = new FilterResponseListener();
             FilterErrorListener errorListener = new FilterErrorListener();
@@ -509,7 +507,7 @@ public class DepositActivity extends Activity
                         }
 
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                        tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(decimalFormat.format(searchSum)).toString());
+                        tvTotalbill.setText("Total Amount : ৳ " + decimalFormat.format(searchSum));
 
                         MyAdapter myAdapter = new MyAdapter();
                         listView.setAdapter(myAdapter);
@@ -585,8 +583,8 @@ public class DepositActivity extends Activity
             
             tvName.setText(name);
             tvDescription.setText(description);
-            tvAmount.setText(new StringBuffer().append("Amount : ৳ ").append(amount).toString());
-            tvDate.setText(new StringBuffer().append("Date : ").append(date).toString());
+            tvAmount.setText("Amount : ৳ " + amount);
+            tvDate.setText("Date : " + date);
             
             // Each row captures its own values. For rows of the unattached search listeners, id is
             // null.

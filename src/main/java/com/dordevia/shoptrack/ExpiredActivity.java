@@ -34,7 +34,7 @@ public class ExpiredActivity extends AppCompatActivity
         paymentExp = (TextView) findViewById(R.id.paymentExp);
         payButton = (Button) findViewById(R.id.payButton);
         
-        paymentExp.setText(new StringBuffer().append("Payment Expiry : ").append(expiy).toString());
+        paymentExp.setText("Payment Expiry : " + expiy);
         
         payButton.setOnClickListener(new PayClickListener());
     }

@@ -270,10 +270,7 @@ public class FormActivity extends AppCompatActivity {
 			public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
 				// DatePicker months are 0-based. Day 5 with selectedMonth 2 gives "5/3/<year>",
 				// with no zero padding.
-				String selectedDate = new StringBuffer()
-					.append(selectedDay).append("/")
-					.append(selectedMonth + 1).append("/")
-					.append(selectedYear).toString();
+				String selectedDate = selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
 				edDate.setText(selectedDate);
 			}
 		}

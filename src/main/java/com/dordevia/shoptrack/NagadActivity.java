@@ -172,7 +172,7 @@ public class NagadActivity extends Activity {
 				// Example: amounts "100", "abc" and "25.5" give 125.5, shown as "125.50".
 				DecimalFormat df = new DecimalFormat("0.00");
 				
-				activity.tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(df.format(activity.totalSum)).toString());
+				activity.tvTotalbill.setText("Total Amount : ৳ " + df.format(activity.totalSum));
 				
 				MyAdapter adapter = new MyAdapter();
 				activity.listView.setAdapter(adapter);
@@ -252,8 +252,8 @@ public class NagadActivity extends Activity {
 
 			tvName.setText(name);
 			tvDescription.setText(description);
-			tvAmount.setText(new StringBuffer().append("Amount : ৳ ").append(amount).toString());
-			tvDate.setText(new StringBuffer().append("Date : ").append(date).toString());
+			tvAmount.setText("Amount : ৳ " + amount);
+			tvDate.setText("Date : " + date);
 			
 			clickLayout.setOnClickListener(new ItemClickListener(name, description, amount, date, id));
 
@@ -320,7 +320,7 @@ public class NagadActivity extends Activity {
 			
 			// Uri.encode escapes the query, so "tea cup" becomes "tea%20cup"; an empty box sends
 			// "name=" with no value.
-			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php?name=").append(Uri.encode(search)).toString();
+			String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php?name=" + Uri.encode(search);
 			Response.Listener<String> listener = new SearchButtonResponseListener();
 			Response.ErrorListener errorListener = new SearchButtonErrorListener();
 
@@ -378,7 +378,7 @@ public class NagadActivity extends Activity {
 					
 					DecimalFormat df = new DecimalFormat("0.00");
 					
-					searchButtonClick.activity.tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(df.format(total)).toString());
+					searchButtonClick.activity.tvTotalbill.setText("Total Amount : ৳ " + df.format(total));
 
 					MyAdapter adapter = searchButtonClick.activity.new MyAdapter();
 					searchButtonClick.activity.listView.setAdapter(adapter);
@@ -430,7 +430,7 @@ public class NagadActivity extends Activity {
 			
 			final String search = activity.edSearch.getText().toString();
 			
-			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php?name=").append(Uri.encode(search)).toString();
+			String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php?name=" + Uri.encode(search);
 
 			Response.Listener<String> listener = new SearchResponseListener();
 			Response.ErrorListener errorListener = new SearchErrorListener();
@@ -486,7 +486,7 @@ public class NagadActivity extends Activity {
 					
 					DecimalFormat df = new DecimalFormat("0.00");
 					
-					searchClick.activity.tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(df.format(total)).toString());
+					searchClick.activity.tvTotalbill.setText("Total Amount : ৳ " + df.format(total));
 
 					MyAdapter adapter = searchClick.activity.new MyAdapter();
 					searchClick.activity.listView.setAdapter(adapter);
@@ -533,7 +533,7 @@ public class NagadActivity extends Activity {
 			
 			final String search = activity.edSearch.getText().toString();
 			
-			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php?name=").append(Uri.encode(search)).toString();
+			String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php?name=" + Uri.encode(search);
 
 			Response.Listener<String> listener = new AltSearchResponseListener();
 			Response.ErrorListener errorListener = new AltSearchErrorListener();
@@ -587,7 +587,7 @@ public class NagadActivity extends Activity {
 					
 					DecimalFormat df = new DecimalFormat("0.00");
 					
-					altSearchClick.activity.tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(df.format(total)).toString());
+					altSearchClick.activity.tvTotalbill.setText("Total Amount : ৳ " + df.format(total));
 
 					MyAdapter adapter = altSearchClick.activity.new MyAdapter();
 					altSearchClick.activity.listView.setAdapter(adapter);

@@ -137,7 +137,7 @@ public class OtherActivity extends Activity {
 				
 				DecimalFormat df = new DecimalFormat("0.00");
 				
-				tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(df.format(totalSum)).toString());
+				tvTotalbill.setText("Total Amount : ৳ " + df.format(totalSum));
 				
 				listView.setAdapter(new MyAdapter());
 
@@ -204,8 +204,8 @@ public class OtherActivity extends Activity {
 
 			tvName.setText(map.get("name"));
 			tvDescription.setText(map.get("description"));
-			tvAmount.setText(new StringBuffer().append("Amount : ৳ ").append(map.get("amount")).toString());
-			tvDate.setText(new StringBuffer().append("Date : ").append(map.get("date")).toString());
+			tvAmount.setText("Amount : ৳ " + map.get("amount"));
+			tvDate.setText("Date : " + map.get("date"));
 			
 			clickLayout.setOnClickListener(new ItemClickListener(map));
 
@@ -246,7 +246,7 @@ public class OtherActivity extends Activity {
 			progressBar.setVisibility(View.VISIBLE);
 			
 			// Uri.encode escapes the query, so "tea cup" becomes "tea%20cup".
-			String url = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/other_view.php?name=").append(Uri.encode(edSearch.getText().toString())).toString();
+			String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/other_view.php?name=" + Uri.encode(edSearch.getText().toString());
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, new SearchResponseListener(), new SearchErrorListener());
 			RequestQueue requestQueue = Applications.requestQueue;
@@ -280,7 +280,7 @@ public class OtherActivity extends Activity {
 					
 					DecimalFormat df = new DecimalFormat("0.00");
 					
-					tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(df.format(total)).toString());
+					tvTotalbill.setText("Total Amount : ৳ " + df.format(total));
 
 					listView.setAdapter(new MyAdapter());
 

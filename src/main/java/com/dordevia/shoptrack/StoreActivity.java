@@ -113,8 +113,8 @@ public class StoreActivity extends Activity {
 			tvDescription.setText(description);
 			// With amount "12.5" this shows "Amount :  ৳ 12.5", with two spaces before the taka
 			// sign.
-			tvAmount.setText(new StringBuffer().append("Amount : ").append(" ৳ ").append(amount).toString());
-			tvDate.setText(new StringBuffer().append("Date : ").append(date).toString());
+			tvAmount.setText("Amount :  ৳ " + amount);
+			tvDate.setText("Date : " + date);
 
 			clickLayout.setOnClickListener(new ItemClickListener2(name,description,amount,date,id));
 
@@ -229,7 +229,7 @@ public class StoreActivity extends Activity {
 				// array shows "0.00".
 				DecimalFormat df=new DecimalFormat("0.00");
 				String value = df.format(totalSum);
-				tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(value).toString());
+				tvTotalbill.setText("Total Amount : ৳ " + value);
 				MyAdapter myAdapter = new MyAdapter();
 				listView.setAdapter(myAdapter);
 			} catch (Exception e) {
@@ -271,7 +271,7 @@ public class StoreActivity extends Activity {
 
 			// Uri.encode escapes the query, so "rice & oil" becomes "rice%20%26%20oil" and the &
 			// cannot start a new parameter.
-			final String SEARCH_URL = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php?name=").append(Uri.encode(search)).toString();
+			final String SEARCH_URL = "https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php?name=" + Uri.encode(search);
 			SearchResponseListener searchResponseListener = new SearchResponseListener();
 			SearchErrorListener searchErrorListener = new SearchErrorListener();
 			StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, searchResponseListener, searchErrorListener);
@@ -320,7 +320,7 @@ public class StoreActivity extends Activity {
 					}
 					DecimalFormat df=new DecimalFormat("0.00");
 					String value = df.format(totalSum);
-					tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(value).toString());
+					tvTotalbill.setText("Total Amount : ৳ " + value);
 					MyAdapter myAdapter = new MyAdapter();
 					listView.setAdapter(myAdapter);
 				} catch (Exception e) {
@@ -393,7 +393,7 @@ public class StoreActivity extends Activity {
 					}
 					DecimalFormat df=new DecimalFormat("0.00");
 					String value = df.format(totalSum);
-					tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(value).toString());
+					tvTotalbill.setText("Total Amount : ৳ " + value);
 					MyAdapter myAdapter = new MyAdapter();
 					listView.setAdapter(myAdapter);
 				} catch (Exception e) {
@@ -414,7 +414,7 @@ public class StoreActivity extends Activity {
 
 				// The search text is appended as typed, without encoding, so a space or & reaches
 				// the URL unchanged.
-				final String SEARCH_URL = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php?name=").append(search).toString();
+				final String SEARCH_URL = "https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php?name=" + search;
 				ResponseListener responseListener = new ResponseListener();
 				ErrorListener errorListener = new ErrorListener();
 				StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, responseListener, errorListener);
@@ -464,7 +464,7 @@ public class StoreActivity extends Activity {
 						}
 						DecimalFormat df=new DecimalFormat("0.00");
 						String value = df.format(totalSum);
-						tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(value).toString());
+						tvTotalbill.setText("Total Amount : ৳ " + value);
 						MyAdapter myAdapter = new MyAdapter();
 						listView.setAdapter(myAdapter);
 					} catch (Exception e) {
@@ -492,7 +492,7 @@ public class StoreActivity extends Activity {
 				String search = edSearch.getText().toString();
 
 				// Like SearchClickListener, the query is appended without encoding.
-				final String SEARCH_URL = new StringBuffer().append("https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php?name=").append(search).toString();
+				final String SEARCH_URL = "https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php?name=" + search;
 				ResponseListener responseListener = new ResponseListener();
 				ErrorListener errorListener = new ErrorListener();
 				StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, responseListener, errorListener);
@@ -537,7 +537,7 @@ public class StoreActivity extends Activity {
 						}
 						DecimalFormat df=new DecimalFormat("0.00");
 						String value = df.format(totalSum);
-						tvTotalbill.setText(new StringBuffer().append("Total Amount : ৳ ").append(value).toString());
+						tvTotalbill.setText("Total Amount : ৳ " + value);
 						MyAdapter myAdapter = new MyAdapter();
 						listView.setAdapter(myAdapter);
 					} catch (Exception e) {
