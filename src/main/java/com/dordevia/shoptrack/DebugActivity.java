@@ -16,7 +16,7 @@ public class DebugActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
         
-        TextView tvError = (TextView) findViewById(R.id.tvError);
+        TextView tvError = findViewById(R.id.tvError);
         tvError.setText(getIntent().getStringExtra("error"));
     }
 }

@@ -68,12 +68,12 @@ public class DepositActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_deposit);
         
-        listView = (ListView) findViewById(R.id.listView);
-        tvTotalbill = (TextView) findViewById(R.id.tvTotalbill);
-        edSearch = (EditText) findViewById(R.id.edSearch);
-        searchButton = (Button) findViewById(R.id.searchButton);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        listView = findViewById(R.id.listView);
+        tvTotalbill = findViewById(R.id.tvTotalbill);
+        edSearch = findViewById(R.id.edSearch);
+        searchButton = findViewById(R.id.searchButton);
+        progressBar = findViewById(R.id.progressBar);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         
         // Loads the full list first; the response replaces what jomaList holds.
         jomaView();

@@ -31,8 +31,8 @@ public class ExpiredActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expired);
         
-        paymentExp = (TextView) findViewById(R.id.paymentExp);
-        payButton = (Button) findViewById(R.id.payButton);
+        paymentExp = findViewById(R.id.paymentExp);
+        payButton = findViewById(R.id.payButton);
         
         paymentExp.setText("Payment Expiry : " + expiy);
         

@@ -70,13 +70,13 @@ public class FormActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_form);
 
 		// Initialize views
-		edDate = (EditText) findViewById(R.id.edDate);
-		edDescription = (EditText) findViewById(R.id.edDescription);
-		edAmount = (EditText) findViewById(R.id.edAmount);
-		submitButton = (Button) findViewById(R.id.submitButton);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		mySpinner = (Spinner) findViewById(R.id.mySpinner);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		edDate = findViewById(R.id.edDate);
+		edDescription = findViewById(R.id.edDescription);
+		edAmount = findViewById(R.id.edAmount);
+		submitButton = findViewById(R.id.submitButton);
+		tvTitle = findViewById(R.id.tvTitle);
+		mySpinner = findViewById(R.id.mySpinner);
+		progressBar = findViewById(R.id.progressBar);
 		edDate.setText(ed_date);
 		edDescription.setText(ed_description);
 		edAmount.setText(ed_amount);

@@ -70,25 +70,25 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		
 		
-		tvTotalbil = (TextView) this.findViewById(R.id.tvTotalbill);
-		tvExpiry = (TextView) this.findViewById(R.id.tvExpiry);
-		tvNagad = (TextView) this.findViewById(R.id.tvNagad);
-		tvStore = (TextView) this.findViewById(R.id.tvStore);
-		tvCash = (TextView) this.findViewById(R.id.tvCash);
-		tvOther = (TextView) this.findViewById(R.id.tvOther); 
-		tvDeposit = (TextView) this.findViewById(R.id.tvDeposit);
-		tvBillperperson = (TextView) this.findViewById(R.id.tvBillperperson);
-		cDeposit = (LinearLayout) this.findViewById(R.id.cDeposit);
-		bill_Per_person = (LinearLayout) this.findViewById(R.id.bill_Per_person);
-		payList = (LinearLayout) this.findViewById(R.id.payList);
-		nagad = (LinearLayout) this.findViewById(R.id.nagad);
-		store = (LinearLayout) this.findViewById(R.id.store);
-		cash = (LinearLayout) this.findViewById(R.id.cash);
-		other = (LinearLayout) this.findViewById(R.id.other);
-		gridView = (GridView) this.findViewById(R.id.gridView);
-		listView = (ListView) this.findViewById(R.id.listView);
-		gridView_2 = (GridView) this.findViewById(R.id.gridView_2);
-		swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
+		tvTotalbil = findViewById(R.id.tvTotalbill);
+		tvExpiry = findViewById(R.id.tvExpiry);
+		tvNagad = findViewById(R.id.tvNagad);
+		tvStore = findViewById(R.id.tvStore);
+		tvCash = findViewById(R.id.tvCash);
+		tvOther = findViewById(R.id.tvOther); 
+		tvDeposit = findViewById(R.id.tvDeposit);
+		tvBillperperson = findViewById(R.id.tvBillperperson);
+		cDeposit = findViewById(R.id.cDeposit);
+		bill_Per_person = findViewById(R.id.bill_Per_person);
+		payList = findViewById(R.id.payList);
+		nagad = findViewById(R.id.nagad);
+		store = findViewById(R.id.store);
+		cash = findViewById(R.id.cash);
+		other = findViewById(R.id.other);
+		gridView = findViewById(R.id.gridView);
+		listView = findViewById(R.id.listView);
+		gridView_2 = findViewById(R.id.gridView_2);
+		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 		
 		MyAdapter adapter = new MyAdapter();
 		gridView.setAdapter(adapter);
@@ -173,9 +173,9 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public View getView(int i, View view, ViewGroup viewGroup) {
 			View myView = getLayoutInflater().inflate(R.layout.item, viewGroup, false);
-			ImageView myImage = (ImageView) myView.findViewById(R.id.itemImage);
-			TextView myText = (TextView) myView.findViewById(R.id.itemTitle);
-			LinearLayout lytLayout = (LinearLayout) myView.findViewById(R.id.itemLayout);
+			ImageView myImage = myView.findViewById(R.id.itemImage);
+			TextView myText = myView.findViewById(R.id.itemTitle);
+			LinearLayout lytLayout = myView.findViewById(R.id.itemLayout);
 			
 			HashMap<String,String> hashMap = arrayList.get(i);
             String kye = hashMap.get("kye");
@@ -734,9 +734,9 @@ public class MainActivity extends AppCompatActivity {
 		@Override
 		public View getView(int i, View view, ViewGroup viewGroup) {
 			View myView = getLayoutInflater().inflate(R.layout.item, viewGroup, false);
-			ImageView myImage = (ImageView) myView.findViewById(R.id.itemImage);
-			TextView myText = (TextView) myView.findViewById(R.id.itemTitle);
-			LinearLayout lytLayout = (LinearLayout) myView.findViewById(R.id.itemLayout);
+			ImageView myImage = myView.findViewById(R.id.itemImage);
+			TextView myText = myView.findViewById(R.id.itemTitle);
+			LinearLayout lytLayout = myView.findViewById(R.id.itemLayout);
 			
 			HashMap<String,String> hashMap_3 = arrayList_3.get(i);
             String kye = hashMap_3.get("kye");
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity {
 							.show();
 				}
 				// For Notic/Alesh
-                TextView noticView = (TextView) findViewById(R.id.noticLayout);
+                TextView noticView = findViewById(R.id.noticLayout);
 				LinearLayout tvOtherLayout = findViewById(R.id.tvOther);
 				if (notic.length() > 0){
 					tvOtherLayout.setVisibility(LinearLayout.VISIBLE);

@@ -65,12 +65,12 @@ public class OtherActivity extends Activity {
 		setContentView(R.layout.activity_other);
 
 		// Views must be looked up before otherView() and search(), which use these fields.
-		listView = (ListView) findViewById(R.id.listView);
-		tvTotalbill = (TextView) findViewById(R.id.tvTotalbill);
-		edSearch = (EditText) findViewById(R.id.edSearch);
-		searchButton = (Button) findViewById(R.id.searchButton);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+		listView = findViewById(R.id.listView);
+		tvTotalbill = findViewById(R.id.tvTotalbill);
+		edSearch = findViewById(R.id.edSearch);
+		searchButton = findViewById(R.id.searchButton);
+		progressBar = findViewById(R.id.progressBar);
+		swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
 		otherView();
 		search();
@@ -193,12 +193,12 @@ public class OtherActivity extends Activity {
 
 			convertView = getLayoutInflater().inflate(R.layout.item_view, arg2, false);
 
-			TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
-			TextView tvDescription = (TextView) convertView.findViewById(R.id.tvDescription);
-			TextView tvAmount = (TextView) convertView.findViewById(R.id.tvAmount);
-			TextView tvDate = (TextView) convertView.findViewById(R.id.tvDate);
+			TextView tvName = convertView.findViewById(R.id.tvName);
+			TextView tvDescription = convertView.findViewById(R.id.tvDescription);
+			TextView tvAmount = convertView.findViewById(R.id.tvAmount);
+			TextView tvDate = convertView.findViewById(R.id.tvDate);
 			
-			LinearLayout clickLayout = (LinearLayout) convertView.findViewById(R.id.clickLayout);
+			LinearLayout clickLayout = convertView.findViewById(R.id.clickLayout);
 
 			HashMap<String, String> map = otherList.get(position);
 
