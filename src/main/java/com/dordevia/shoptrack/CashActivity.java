@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -81,9 +80,7 @@ public class CashActivity extends Activity {
 		totalSum=0;
 		
 		String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php";
-		JSONArray jsonArray = null;
-		 
-        JsonArrayRequest jsArrayRequest = new JsonArrayRequest(Request.Method.GET, url, jsonArray,
+        JsonArrayRequest jsArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null,
         	new Response.Listener<JSONArray>(){
         		// Runs on the main thread after the GET completes. Its rows replace what cashList
         		// holds, so two loads under way at once don't add up.
@@ -146,9 +143,7 @@ public class CashActivity extends Activity {
 						Toast.makeText(CashActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
 					}});
 
-		RequestQueue requestQueue = Applications.requestQueue;
-
-		requestQueue.add(jsArrayRequest);
+		Applications.requestQueue.add(jsArrayRequest);
 	           
            
         

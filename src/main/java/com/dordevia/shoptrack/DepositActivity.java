@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -93,8 +92,7 @@ public class DepositActivity extends Activity
         totalSum = 0;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php", null, new JomaResponseListener(), new JomaErrorListener());
         // Every call adds to the app's one request queue.
-        RequestQueue requestQueue = Applications.requestQueue;
-        requestQueue.add(request);
+        Applications.requestQueue.add(request);
     }
     
     
@@ -280,8 +278,7 @@ public class DepositActivity extends Activity
             SearchResponseListener responseListener = new SearchResponseListener();
             SearchErrorListener errorListener = new SearchErrorListener();
             StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-            RequestQueue requestQueue = Applications.requestQueue;
-            requestQueue.add(request);
+            Applications.requestQueue.add(request);
         }
         
         /**
@@ -377,8 +374,7 @@ public class DepositActivity extends Activity
             ClickErrorListener errorListener = new ClickErrorListener();
             
             StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-            RequestQueue requestQueue = Applications.requestQueue;
-            requestQueue.add(request);
+            Applications.requestQueue.add(request);
         }
         
         
@@ -463,8 +459,7 @@ public class DepositActivity extends Activity
             FilterErrorListener errorListener = new FilterErrorListener();
 
             StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
-            RequestQueue requestQueue = Applications.requestQueue;
-            requestQueue.add(request);
+            Applications.requestQueue.add(request);
         }
         
        

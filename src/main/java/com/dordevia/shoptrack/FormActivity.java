@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -117,8 +116,7 @@ public class FormActivity extends AppCompatActivity {
 		Response.Listener<String> listener = new NamesResponseListener();
 		Response.ErrorListener errorListener = new NamesErrorListener();
 		StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-		RequestQueue queue = Applications.requestQueue;
-		queue.add(request);
+		Applications.requestQueue.add(request);
 	}
 
 	/**
@@ -198,8 +196,7 @@ public class FormActivity extends AppCompatActivity {
 				Response.ErrorListener errorListener = new SubmitErrorListener();
 				StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
 				// Each submit adds to the app's one request queue.
-				RequestQueue queue = Applications.requestQueue;
-				queue.add(request);
+				Applications.requestQueue.add(request);
 			}
 		}
 		

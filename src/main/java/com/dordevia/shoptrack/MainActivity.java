@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -219,10 +218,9 @@ public class MainActivity extends AppCompatActivity {
 	private void update_app(){
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_control/update_application.php", null, new UpdateListener(), new UpdateErrorListener());
 		// 5-second timeout per attempt, with Volley's default retry count and backoff.
-		jsonArrayRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Added to the app's one request queue, which every request shares.
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 
 	}
 
@@ -343,8 +341,7 @@ public class MainActivity extends AppCompatActivity {
 		// Reset before requesting, so the figures show 0.00 until the answer comes.
 		nagad_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/nagad_view.php", null, new NagadTotalListener(), new NagadTotalErrorListener());
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 	}
 
 	class NagadTotalListener implements Response.Listener<JSONArray> {
@@ -391,8 +388,7 @@ public class MainActivity extends AppCompatActivity {
 	public void storeTotal(){
 		store_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php", null, new StoreTotalListener(), new StoreTotalErrorListener());
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 	}
 
 	class StoreTotalListener implements Response.Listener<JSONArray> {
@@ -433,8 +429,7 @@ public class MainActivity extends AppCompatActivity {
 	public void cashTotal(){
 		cash_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/cash_view.php", null, new CashTotalListener(), new CashTotalErrorListener());
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 	}
 
 	class CashTotalListener implements Response.Listener<JSONArray> {
@@ -475,8 +470,7 @@ public class MainActivity extends AppCompatActivity {
 	public void otherTotal(){
 		other_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/other_view.php", null, new OtherTotalListener(), new OtherTotalErrorListener());
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 	}
 
 	class OtherTotalListener implements Response.Listener<JSONArray> {
@@ -517,8 +511,7 @@ public class MainActivity extends AppCompatActivity {
 	public void jomaTotal(){
 		joma_sum = 0;
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_view_data/joma_view.php", null, new JomaTotalListener(), new JomaTotalErrorListener());
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 	}
 
 	class JomaTotalListener implements Response.Listener<JSONArray> {
@@ -770,8 +763,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private void app_control(){
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://shoptrack.example/shoptrack/shoptrack_control/app_control.php", null, new AppControlListener(), new AppControlErrorListener());
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 
 	}
 

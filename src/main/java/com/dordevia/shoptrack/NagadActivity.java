@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -91,8 +90,7 @@ public class NagadActivity extends Activity {
 		// The response replaces what nagadList holds, so two loads under way at once don't add up.
 		JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, listener, errorListener);
 
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(request);
+		Applications.requestQueue.add(request);
 	}
 
 	private void search() {
@@ -323,8 +321,7 @@ public class NagadActivity extends Activity {
 			Response.ErrorListener errorListener = new SearchButtonErrorListener();
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-			RequestQueue requestQueue = Applications.requestQueue;
-			requestQueue.add(request);
+			Applications.requestQueue.add(request);
 		}
 
 		class SearchButtonResponseListener implements Response.Listener<String> {
@@ -434,8 +431,7 @@ public class NagadActivity extends Activity {
 			Response.ErrorListener errorListener = new SearchErrorListener();
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-			RequestQueue requestQueue = Applications.requestQueue;
-			requestQueue.add(request);
+			Applications.requestQueue.add(request);
 		}
 
 		class SearchResponseListener implements Response.Listener<String> {
@@ -537,8 +533,7 @@ public class NagadActivity extends Activity {
 			Response.ErrorListener errorListener = new AltSearchErrorListener();
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
-			RequestQueue requestQueue = Applications.requestQueue;
-			requestQueue.add(request);
+			Applications.requestQueue.add(request);
 		}
 
 		class AltSearchResponseListener implements Response.Listener<String> {

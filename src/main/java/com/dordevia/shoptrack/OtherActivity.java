@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -90,8 +89,7 @@ public class OtherActivity extends Activity {
 		// The response replaces what otherList holds, so two loads under way at once don't add up.
 		JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, listener, errorListener);
 
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(request);
+		Applications.requestQueue.add(request);
 	}
 
 	private void search() {
@@ -249,8 +247,7 @@ public class OtherActivity extends Activity {
 			String url = "https://shoptrack.example/shoptrack/shoptrack_view_data/other_view.php?name=" + Uri.encode(edSearch.getText().toString());
 
 			StringRequest request = new StringRequest(Request.Method.GET, url, new SearchResponseListener(), new SearchErrorListener());
-			RequestQueue requestQueue = Applications.requestQueue;
-			requestQueue.add(request);
+			Applications.requestQueue.add(request);
 		}
 
 		class SearchResponseListener implements Response.Listener<String> {

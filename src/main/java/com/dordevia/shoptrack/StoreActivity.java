@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -181,8 +180,7 @@ public class StoreActivity extends Activity {
 		final String VIEW_URL = "https://shoptrack.example/shoptrack/shoptrack_view_data/store_view.php";
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(JsonArrayRequest.Method.GET, VIEW_URL, null, new StoreViewResponseListener(), new StoreViewErrorListener());
 		// Each call adds to the app's one RequestQueue.
-		RequestQueue requestQueue = Applications.requestQueue;
-		requestQueue.add(jsonArrayRequest);
+		Applications.requestQueue.add(jsonArrayRequest);
 	}
 
 	class StoreViewResponseListener implements Response.Listener<JSONArray> {
@@ -275,8 +273,7 @@ public class StoreActivity extends Activity {
 			SearchResponseListener searchResponseListener = new SearchResponseListener();
 			SearchErrorListener searchErrorListener = new SearchErrorListener();
 			StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, searchResponseListener, searchErrorListener);
-			RequestQueue requestQueue = Applications.requestQueue;
-			requestQueue.add(stringRequest);
+			Applications.requestQueue.add(stringRequest);
 		}
 
 		class SearchResponseListener implements Response.Listener<String> {
@@ -418,8 +415,7 @@ public class StoreActivity extends Activity {
 				ResponseListener responseListener = new ResponseListener();
 				ErrorListener errorListener = new ErrorListener();
 				StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, responseListener, errorListener);
-				RequestQueue requestQueue = Applications.requestQueue;
-				requestQueue.add(stringRequest);
+				Applications.requestQueue.add(stringRequest);
 			}
 
 			class ResponseListener implements Response.Listener<String> {
@@ -496,8 +492,7 @@ public class StoreActivity extends Activity {
 				ResponseListener responseListener = new ResponseListener();
 				ErrorListener errorListener = new ErrorListener();
 				StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, SEARCH_URL, responseListener, errorListener);
-				RequestQueue requestQueue = Applications.requestQueue;
-				requestQueue.add(stringRequest);
+				Applications.requestQueue.add(stringRequest);
 			}
 
 			class ResponseListener implements Response.Listener<String> {

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -102,8 +101,7 @@ public class ViewActivity extends AppCompatActivity {
 			StringRequest request = new StringRequest(Request.Method.GET, link,
 													  responseListener,
 													  errorListener2);
-			RequestQueue queue = Applications.requestQueue;
-			queue.add(request);
+			Applications.requestQueue.add(request);
 			
 			
 			
@@ -162,8 +160,7 @@ public class ViewActivity extends AppCompatActivity {
 				Response.ErrorListener errorListener11 = new ConfirmErrorListener();
 				StringRequest request = new StringRequest(Request.Method.GET, link,
 				responseListener, errorListener11);
-				RequestQueue queue = Applications.requestQueue;
-				queue.add(request);
+				Applications.requestQueue.add(request);
 				
 				
 			}
