@@ -31,11 +31,10 @@ public class Applications extends Application {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				Context ctx = getApplicationContext();
-				Intent restartService = new Intent(ctx, DebugActivity.class);
-				// 32768 is the platform flag that clears the existing task.
-				restartService.setFlags(32768);
-				restartService.putExtra("error" ,getStackTrace(ex));
-				PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 11111, restartService,  PendingIntent.FLAG_ONE_SHOT); 
+				Intent debugIntent = new Intent(ctx, DebugActivity.class);
+				debugIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				debugIntent.putExtra("error" ,getStackTrace(ex));
+				PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 11111, debugIntent,  PendingIntent.FLAG_ONE_SHOT); 
                AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
                // Elapsed time counts from boot, so 1000 ms has already passed and the alarm fires
                // at once.

@@ -604,13 +604,13 @@ public class DepositActivity extends Activity
             private final String id;
             
             
-            ItemClickListener(String n,String d,String a,String D,String idd)
+            ItemClickListener(String name, String description, String amount, String date, String id)
             {
-                name = n;
-                description = d;
-                amount = a;
-                date = D;
-                id = idd;
+                this.name = name;
+                this.description = description;
+                this.amount = amount;
+                this.date = date;
+                this.id = id;
             }
             
             @Override
@@ -644,13 +644,13 @@ public class DepositActivity extends Activity
             private final String id;
 
 
-            ItemOpenListener(String n,String d,String a,String D,String idd)
+            ItemOpenListener(String name, String description, String amount, String date, String id)
             {
-                name = n;
-                description = d;
-                amount = a;
-                date = D;
-                id = idd;
+                this.name = name;
+                this.description = description;
+                this.amount = amount;
+                this.date = date;
+                this.id = id;
             }
 
             @Override

@@ -97,10 +97,10 @@ public class ViewActivity extends AppCompatActivity {
 			Toast.makeText(ViewActivity.this,"URL: "+link,Toast.LENGTH_LONG).show();
 			
 			Response.Listener<String> responseListener = new DeleteResponseListener();
-			Response.ErrorListener errorListener2 = new DeleteErrorListener();
+			Response.ErrorListener errorListener = new DeleteErrorListener();
 			StringRequest request = new StringRequest(Request.Method.GET, link,
 													  responseListener,
-													  errorListener2);
+													  errorListener);
 			Applications.requestQueue.add(request);
 			
 			
@@ -157,9 +157,9 @@ public class ViewActivity extends AppCompatActivity {
 				// With v_id "7", the request goes to delete_url + "?id=7".
 				String link = delete_url+"?id="+v_id;
 				Response.Listener<String> responseListener = new ConfirmResponseListener();
-				Response.ErrorListener errorListener11 = new ConfirmErrorListener();
+				Response.ErrorListener errorListener = new ConfirmErrorListener();
 				StringRequest request = new StringRequest(Request.Method.GET, link,
-				responseListener, errorListener11);
+				responseListener, errorListener);
 				Applications.requestQueue.add(request);
 				
 				
